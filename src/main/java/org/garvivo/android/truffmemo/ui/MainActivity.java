@@ -1232,11 +1232,9 @@ public class MainActivity extends BaseActivity {
 
                 // チェックされていたら非表示に
                 ToggleButton toggle = (ToggleButton) content.findViewById(R.id.ToggleNoDisplay);
-                // Disabling the guide then showing it again re-binds the same guide text and
-                // handler.
                 if (toggle.isChecked()) {
                     AppPrefs.getInstance().setWidgetGuideEnabled(false);
-                    showSetupWidgetGuide();
+                    findViewById(R.id.LayoutHowToSetupBase).setVisibility(View.GONE);
                 }
 
                 dialog.cancel();

@@ -1,0 +1,8 @@
+// Stand-in of the Google Mobile Ads SDK (not served by any reachable registry): only what the app calls.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdLoadCallback {
+    public abstract void onAdLoaded(RewardedAd ad);
+
+    public abstract void onAdFailedToLoad(String error);
+}
