@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import util.StampResources;
 
@@ -398,6 +399,15 @@ public class MainActivityTest {
         assertEquals(game, shadowOf(next).getNextStartedActivity().getDataString());
         assertFalse(prefs.isStampSuggestEnabled());
         assertEquals(View.GONE, next.findViewById(R.id.LayoutHowToSetupBase).getVisibility());
+
+        // on a Japanese device it opens the stamp app's market page
+        Locale.setDefault(Locale.JAPAN);
+        prefs.setStampSuggestEnabled(true);
+        MainActivity ja = launch(null).get();
+        ja.findViewById(R.id.LayoutHowToSetup).performClick();
+        click(latestDialog(), R.id.ButtonDownload);
+        String stamp = shadowOf(ja).getNextStartedActivity().getDataString();
+        assertTrue(stamp, stamp.startsWith("market://details?id=org.garvivo.android.linestampcreators&referrer="));
     }
 
     @Test
