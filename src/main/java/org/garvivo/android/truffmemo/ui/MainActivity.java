@@ -1425,9 +1425,7 @@ public class MainActivity extends BaseActivity {
                 playClickEffect();
                 String memo = AppPrefs.getInstance().getMemo(appWidgetId);
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                // The clip is labeled with the URI-list MIME type although the item holds plain
-                // memo text.
-                ClipData clip = new ClipData(new ClipDescription("text_data", new String[]{ClipDescription.MIMETYPE_TEXT_URILIST}), new ClipData.Item(memo));
+                ClipData clip = new ClipData(new ClipDescription("text_data", new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN}), new ClipData.Item(memo));
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(getApplicationContext(),
                         R.string.copied_clipboard, Toast.LENGTH_SHORT).show();
@@ -1517,8 +1515,11 @@ public class MainActivity extends BaseActivity {
 
         initSdk();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        // Called after the content view exists because the bonus path shows dialogs.
-        handleLaunchIntent(getIntent());
+        // Called after the content view exists because the bonus path shows dialogs; a recreated
+        // screen has handled its launch intent already.
+        if (savedInstanceState == null) {
+            handleLaunchIntent(getIntent());
+        }
 
         PermissionHelper.checkPermissions(this);
     }
