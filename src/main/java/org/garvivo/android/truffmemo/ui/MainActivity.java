@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 文字色選択パネル表示のハンドラ設定
      */
-    private void showTextColorPanel() {
+    private void initTextColorPanel() {
         findViewById(R.id.LayoutTextColor)
                 .setOnClickListener(new OnClickListener() {
                     @Override
@@ -586,15 +586,15 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initBadgesAndInfo() {
-        final Calendar calender = Calendar.getInstance();
+        final Calendar calendar = Calendar.getInstance();
 
         // 情報領域
         final ImageView badgeInfo = (ImageView) findViewById(R.id.ImageBadgeInfo);
         badgeInfo.setVisibility(View.GONE);
         // The info badge appears on Wednesdays until opened once that day; day-of-year alone marks
         // the day.
-        if (Calendar.WEDNESDAY == calender.get(Calendar.DAY_OF_WEEK)) {
-            if (AppPrefs.getInstance().getComicBadgeDay() != calender.get(Calendar.DAY_OF_YEAR)) {
+        if (Calendar.WEDNESDAY == calendar.get(Calendar.DAY_OF_WEEK)) {
+            if (AppPrefs.getInstance().getComicBadgeDay() != calendar.get(Calendar.DAY_OF_YEAR)) {
                 badgeInfo.setVisibility(View.VISIBLE);
             }
         }
@@ -1485,7 +1485,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 playClickEffect();
-                showTextColorPanel();
+                initTextColorPanel();
                 showTextColorLayer();
                 dialog.cancel();
             }
@@ -1626,10 +1626,10 @@ public class MainActivity extends BaseActivity {
      */
     private void updateTimeStars() {
         final long now = System.currentTimeMillis();
-        int rewards = AppPrefs.getInstance().getStarCount();
+        int stars = AppPrefs.getInstance().getStarCount();
         // At 4 stars no recovery is tracked; the update time is still saved below, so refilling
         // later starts from the moment a star is spent.
-        if (rewards == 4) {
+        if (stars == 4) {
             //満タンなのでカウントを仕込まない
             AppPrefs.getInstance().setStarRemainTime(0L);
         } else {
@@ -1650,25 +1650,25 @@ public class MainActivity extends BaseActivity {
             int count = (int) (diffTime / unit);
 
             // 星
-            rewards += count;
+            stars += count;
             // The count is capped at 4, and the remainder is dropped so a full bar starts no
             // partial timer.
-            if (rewards >= 4) {
-                rewards = 4;
+            if (stars >= 4) {
+                stars = 4;
                 AppPrefs.getInstance().setStarRemainTime(0L);
             } else {
                 //余りを保存
                 long remain = diffTime % unit;
                 AppPrefs.getInstance().setStarRemainTime(remain);
             }
-            AppPrefs.getInstance().setStarCount(rewards);
+            AppPrefs.getInstance().setStarCount(stars);
         }
 
         //時間を保存
         AppPrefs.getInstance().setStarUpdatedTime(now);
 
         // Uses the recomputed count so the stars shown match what was just stored.
-        updateStars(rewards);
+        updateStars(stars);
     }
 
     @Override
