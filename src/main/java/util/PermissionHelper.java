@@ -15,9 +15,9 @@ import android.provider.Settings;
  */
 public class PermissionHelper {
     /** 通知の権限 */
-    private static final int REQUEST_NOTIFICATION = 1;
+    public static final int REQUEST_NOTIFICATION = 1;
     /** 正確なアラームの設定画面 */
-    private static final int REQUEST_EXACT_ALARM = 2;
+    public static final int REQUEST_EXACT_ALARM = 2;
 
     public static boolean hasNotificationPermission(Context context) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU

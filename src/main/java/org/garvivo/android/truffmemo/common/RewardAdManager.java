@@ -11,7 +11,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
  */
 public class RewardAdManager {
     /** リワードの間隔（3時間） */
-    private static final long REWARD_INTERVAL = 60 * 1000 * 60 * 3L;
+    public static final long REWARD_INTERVAL = 60 * 1000 * 60 * 3L;
     private static final String AD_UNIT_ID = "reward";
     private static final RewardAdManager instance = new RewardAdManager();
 

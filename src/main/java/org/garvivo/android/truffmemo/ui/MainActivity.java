@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
                 // 以前の背景色をクリア
                 int prevPos = AppPrefs.getInstance().getTextColor(appWidgetId);
                 ImageView prev = (ImageView) findViewById(colorIds[prevPos]);
-                prev.setBackgroundColor(Color.parseColor("#00000000"));
+                prev.setBackgroundColor(Color.TRANSPARENT);
 
                 v.setBackgroundColor(Color.parseColor("#bbbbbb"));
 
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity {
             // The reward button is offered only when stars are empty and more than 3 hours
             // (10800000 ms) have passed since the last reward; the absolute value makes a clock
             // set backwards also count as elapsed.
-            if (Math.abs(System.currentTimeMillis() - AppPrefs.getInstance().getRewardedTime()) > 60 * 1000 * 60 * 3L) {
+            if (Math.abs(System.currentTimeMillis() - AppPrefs.getInstance().getRewardedTime()) > RewardAdManager.REWARD_INTERVAL) {
                 return 1;//リワードボタン
             } else {
                 return 2;
@@ -1047,7 +1047,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     int pos = AppPrefs.getInstance().getTopBgColor();
-                    bgViews[pos].setBackgroundColor(Color.parseColor("#00000000"));
+                    bgViews[pos].setBackgroundColor(Color.TRANSPARENT);
 
                     int choice = (Integer) v.getTag();
                     AppPrefs.getInstance().setTopBgColor(choice);
@@ -1071,7 +1071,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             int pos = AppPrefs.getInstance().getBottomBgColor();
-                            menuBgViews[pos].setBackgroundColor(Color.parseColor("#00000000"));
+                            menuBgViews[pos].setBackgroundColor(Color.TRANSPARENT);
                             int choice = (Integer) v.getTag();
 
                             AppPrefs.getInstance().setBottomBgColor(choice);
@@ -1118,10 +1118,10 @@ public class MainActivity extends BaseActivity {
                 // The toggle is reset unless both notification and exact alarm permission are
                 // held, so the stored setting never turns on without them.
                 if (!PermissionHelper.hasNotificationPermission(getApplicationContext())) {
-                    PermissionHelper.requestPermission(MainActivity.this, 1);
+                    PermissionHelper.requestPermission(MainActivity.this, PermissionHelper.REQUEST_NOTIFICATION);
                     gacha.setChecked(false);
                 } else if (!PermissionHelper.canScheduleAlarms(MainActivity.this)) {
-                    PermissionHelper.requestPermission(MainActivity.this, 2);
+                    PermissionHelper.requestPermission(MainActivity.this, PermissionHelper.REQUEST_EXACT_ALARM);
                     gacha.setChecked(false);
                 } else {
                     AppPrefs.getInstance().setGachaNotificationEnabled(isChecked);
@@ -1373,7 +1373,7 @@ public class MainActivity extends BaseActivity {
                     // Without notification permission the switch reverts and the preference is
                     // left unchanged.
                     if (!PermissionHelper.hasNotificationPermission(getApplicationContext())) {
-                        PermissionHelper.requestPermission(MainActivity.this, 1);
+                        PermissionHelper.requestPermission(MainActivity.this, PermissionHelper.REQUEST_NOTIFICATION);
                         toggle.setChecked(false);
                     } else {
                         AppPrefs.getInstance().setStatusBarEnabled(isChecked);
