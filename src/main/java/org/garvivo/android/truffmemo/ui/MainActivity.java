@@ -91,7 +91,6 @@ public class MainActivity extends BaseActivity {
     private ImageView characterPreview = null;
     private TextView memoPreview = null;
     private TextView limitLabel = null;
-    private View overlayView = null;
     private EditText memoEdit = null;
     private int appWidgetId = 0;
     private int textSizeChoice = 1;
@@ -431,9 +430,8 @@ public class MainActivity extends BaseActivity {
     private void updateAlarmTimeText() {
         // アラーム時刻の設定＝時刻部分と日付部分
         char[] dfs = DateFormat.getDateFormatOrder(getApplicationContext());
-        int len = dfs.length;
         StringBuilder format = new StringBuilder();
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < dfs.length; i++) {
             if ('y' == dfs[i]) {
                 format.append("yyyy/");
             } else if ('M' == dfs[i]) {
@@ -542,14 +540,12 @@ public class MainActivity extends BaseActivity {
         new AdInitializer(MainActivity.this).init();
 
         // 広告バナー表示
-        AdBannerLoader adBanner = new AdBannerLoader();
         ImageView image = (ImageView) findViewById(R.id.ImageAd);
         TextView text = (TextView) findViewById(R.id.TextAd);
-        adBanner.show(this, image, text);
+        new AdBannerLoader().show(this, image, text);
 
         // アプリアップデートのチェック
-        final UpdateChecker checker = new UpdateChecker();
-        checker.check(MainActivity.this);
+        new UpdateChecker().check(MainActivity.this);
     }
 
     /**
@@ -1533,10 +1529,9 @@ public class MainActivity extends BaseActivity {
             final StringBuilder builder = new StringBuilder();
             ArrayList<String> results = data
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            int resultNumber = results.size();
 
             // With EXTRA_MAX_RESULTS set to 1 this normally joins a single result.
-            for (int i = 0; i < resultNumber; i++) {
+            for (int i = 0; i < results.size(); i++) {
                 builder.append(results.get(i));
             }
 
